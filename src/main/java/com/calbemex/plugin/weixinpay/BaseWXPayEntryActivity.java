@@ -9,6 +9,7 @@ import com.calbemex.lab.util.L;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class BaseWXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
     private static final String TAG = "WeiXinpayPlugin";
@@ -16,6 +17,7 @@ public class BaseWXPayEntryActivity extends AppCompatActivity implements IWXAPIE
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
     }
 
     @Override
