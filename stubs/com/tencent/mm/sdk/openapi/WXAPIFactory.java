@@ -1,10 +1,11 @@
-// Stand-in for the WeChat SDK's API factory. It plays the WeChat app, which is not here, and answers every payment
-// unpaid: the user cancelled. As WeChat does, it opens the calling app's <package>.wxapi.WXPayEntryActivity with the
-// answer in the intent, which handleIntent reads back for the app.
+// Stand-in for the WeChat SDK's API factory. It plays the WeChat app, which is not here, refuses a payment request
+// with an empty field and answers every other payment unpaid: the user cancelled. As WeChat does, it opens the calling
+// app's <package>.wxapi.WXPayEntryActivity with the answer in the intent, which handleIntent reads back for the app.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -29,6 +30,13 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 if (!(req instanceof PayReq)) {
                     return false;
+                }
+                PayReq pay = (PayReq) req;
+                for (String field : new String[]{pay.appId, pay.partnerId, pay.prepayId, pay.nonceStr, pay.timeStamp,
+                        pay.packageValue, pay.sign}) {
+                    if (TextUtils.isEmpty(field)) {
+                        return false;
+                    }
                 }
                 Intent intent = new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")

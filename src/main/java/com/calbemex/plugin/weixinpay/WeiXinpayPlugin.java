@@ -45,6 +45,7 @@ public class WeiXinpayPlugin extends LABPlugin {
                     req = genPayReq(args);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendResult(callbackContext, "-1", "支付失败:" + e);
                     return;
                 }
 
@@ -52,7 +53,10 @@ public class WeiXinpayPlugin extends LABPlugin {
                 LocalBroadcastManager.getInstance(activity).registerReceiver(myReceiver, new IntentFilter("com.calbemex.plugin.weixinpay.WeiXinpayPlugin"));
                 msgApi.registerApp(req.appId);
                 L.i(TAG, "send  to weixinAPI");
-                msgApi.sendReq(req);
+                if (!msgApi.sendReq(req)) {
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(myReceiver);
+                    sendResult(callbackContext, "-1", "支付失败");
+                }
             }
         });
 

@@ -53,6 +53,14 @@ public class WeiXinpayPluginTest {
     }
 
     @Test
+    public void requestThatCannotBeSentIsAnsweredAsFailed() throws Exception {
+        host.call("weixinPay", ARGS.replace(", \"sign\": \"C3\"", ""));
+        assertEquals("-1", host.answer().getString(0));
+        host.call("weixinPay", ARGS.replace("C3", ""));
+        assertEquals("[\"-1\",\"支付失败\",null]", host.answer().toString());
+    }
+
+    @Test
     public void eachPaymentErrorCodeIsNamed() throws Exception {
         String[] answers = {"0", "支付成功", "-1", "支付失败", "-3", "其他错误"};
         for (int i = 0; i < answers.length; i += 2) {
