@@ -18,20 +18,20 @@ public class PayResult {
         for (String resultParam : resultParams) {
             if (resultParam.startsWith("resultStatus")) {
                 try {
-                    resultStatus = gatValue(resultParam, "resultStatus");
+                    resultStatus = getValue(resultParam, "resultStatus");
                 } catch (Exception e) {
                     e.printStackTrace();
                     resultStatus = "-1";
                 }
             } else if (resultParam.startsWith("result")) {
                 try {
-                    result = gatValue(resultParam, "result");
+                    result = getValue(resultParam, "result");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (resultParam.startsWith("memo")) {
                 try {
-                    memo = gatValue(resultParam, "memo");
+                    memo = getValue(resultParam, "memo");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -44,7 +44,7 @@ public class PayResult {
         return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 
-    private static String gatValue(String content, String key) {
+    private static String getValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
     }
